@@ -1,0 +1,40 @@
+package com.fendato.kolkatapolice.Acitivity
+
+import android.util.Log
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+import java.io.IOException
+
+class ImageUploadCallback(private val activity: DashBoardActivity) : Callback {
+    /*======== for image uploader==========*/
+    override fun onFailure(call: Call, e: IOException) {
+        val message = e.message.toString()
+        Log.e("failure Response", message)
+        activity.runOnUiThread(Runnable {
+            activity.showErrorCustomaAlert(message, "May be Connection too slow,Image Can't Uploading,try again", "OK", "", true)
+
+        })
+        Base.hidBeautiFulProgressDialog()
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        Base.hidBeautiFulProgressDialog()
+        val mMessage = response.body()!!.string()
+        Log.e("success Response", mMessage)
+        activity.runOnUiThread(Runnable {
+            val json = JSONObject(mMessage)
+            // Only an "upload" value of "Successful" sends the case data. Any other value does
+            // nothing.
+            val status = json.getString("upload")
+            if (status.equals("Successful")) {
+                activity.sendData()
+
+            }
+        })
+
+    }
+
+
+}

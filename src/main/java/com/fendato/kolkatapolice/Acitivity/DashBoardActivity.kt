@@ -120,7 +120,7 @@ class DashBoardActivity : Base() {
         setCursorSelection()
 
         //Step2: End Icon Click Listener
-        til_beat_no.setEndIconOnClickListener(BeatEndIconClickListener(this))
+        til_beat_no.setEndIconOnClickListener(BeatNoClickListener(this))
 
         til_vechicle_no.setEndIconOnClickListener {
             if (et_vechicle_no.text!!.isNotEmpty() && et_vechicle_no.text!!.toString() != "WB") {
@@ -141,7 +141,7 @@ class DashBoardActivity : Base() {
 
         })
 
-        spn_offence.setOnClickListener(OffenceSpinnerClickListener(this))
+        spn_offence.setOnClickListener(OffenceClickListener(this))
 
         spn_guard.setOnClickListener {
             if (user_grd_cd == "APCEL" || user_grd_cd == "SRAID") {
@@ -815,7 +815,7 @@ class DashBoardActivity : Base() {
             .writeTimeout(60, TimeUnit.SECONDS)
             .retryOnConnectionFailure(false)
             .build()
-        client.newCall(request).enqueue(SubmitImageCallback(this))
+        client.newCall(request).enqueue(ImageUploadCallback(this))
 
     }
 
@@ -825,7 +825,7 @@ class DashBoardActivity : Base() {
             this,
             "http://records.example:6002/ctcasesapps/FendatoInsertApp/getFendatoInsertApp",
             insert_parameter,
-            SendDataListener(this)
+            UploadResponseListener(this)
         )
     }
 

@@ -21,7 +21,7 @@ class ImageUploadCallback(private val activity: DashBoardActivity) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         Base.hidBeautiFulProgressDialog()
-        val mMessage = response.body()!!.string()
+        val mMessage = response.body!!.string()
         Log.e("success Response", mMessage)
         activity.runOnUiThread(Runnable {
             val json = JSONObject(mMessage)

@@ -19,7 +19,7 @@ internal class OffenceSelectionListener(private val clickListener: OffenceClickL
                 clickListener.activity.offence_name=Array[1]
                 clickListener.activity.
                         findViewById<PCSpinner>( R.id.spn_offence)
-                        .text=clickListener.activity.offence_id+"-"+clickListener.activity.offence_name
+                        .setText(clickListener.activity.offence_id+"-"+clickListener.activity.offence_name)
 
             }
             else  if (clickListener.activity.officer_type.equals(Base.OFFICER_TYPE_ABOVE_ASI)) {
@@ -29,7 +29,7 @@ internal class OffenceSelectionListener(private val clickListener: OffenceClickL
                 clickListener.activity.offence_id=selectedNames.get(i).trim()
                 clickListener.activity.
                         findViewById<PCSpinner>( R.id.spn_offence)
-                        .text=clickListener.activity.offence_id
+                        .setText(clickListener.activity.offence_id)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
+import android.location.Address
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -19,12 +20,14 @@ import com.fendato.kolkatapolice.Acitivity.SiginInActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.selreno.mycustomspinner.PCSpinner
+import device.ShadowDeviceGeocoder
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Locale
 
 /** Runs the main looper, its clock going on, as the app's thread would, until the condition holds or 10 s pass. */
 fun waitFor(what: String, condition: () -> Boolean) {
@@ -104,8 +107,11 @@ fun setLocation(address: String) {
         longitude = 88.3639
         time = System.currentTimeMillis()
     })
-    val place = android.location.Address(java.util.Locale.getDefault()).apply { setAddressLine(0, address) }
-    shadowOf(android.location.Geocoder(app)).setFromLocation(listOf(place))
+    ShadowDeviceGeocoder.addPlace(Address(Locale.getDefault()).apply {
+        latitude = 22.5726
+        longitude = 88.3639
+        setAddressLine(0, address)
+    })
 }
 
 /**

@@ -107,6 +107,7 @@ fun setLocation(address: String) {
         longitude = 88.3639
         time = System.currentTimeMillis()
     })
+    ShadowDeviceGeocoder.reset()
     ShadowDeviceGeocoder.addPlace(Address(Locale.getDefault()).apply {
         latitude = 22.5726
         longitude = 88.3639

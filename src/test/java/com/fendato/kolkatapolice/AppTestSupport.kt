@@ -83,6 +83,14 @@ fun PCSpinner.pickerRows(): RecyclerView {
     return fragment.requireView().findViewById(com.selreno.mycustomspinner.R.id.recyclerView)
 }
 
+/** Opens the offence dialog once the offences are in. */
+fun DashBoardActivity.offenceDialog(): AlertDialog {
+    waitFor("the offences") { listOfOffence!!.isNotEmpty() && !progressShowing() }
+    findViewById<View>(R.id.spn_offence).performClick()
+    shadowOf(mainLooper).idle()
+    return (supportFragmentManager.findFragmentByTag("multiSelectDialog") as DialogFragment).dialog as AlertDialog
+}
+
 fun TextInputLayout.tapEndIcon() {
     findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
 }

@@ -3,8 +3,6 @@ package com.fendato.kolkatapolice
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import com.fendato.kolkatapolice.Acitivity.Base
 import com.fendato.kolkatapolice.Acitivity.DashBoardActivity
 import com.fendato.kolkatapolice.Acitivity.SiginInActivity
@@ -29,13 +27,6 @@ class DashboardTest {
     private fun DashBoardActivity.searchVehicle(number: String) {
         type(R.id.et_vechicle_no, number)
         findViewById<TextInputLayout>(R.id.til_vechicle_no).tapEndIcon()
-    }
-
-    private fun DashBoardActivity.offenceDialog(): AlertDialog {
-        waitFor("the offences") { !progressShowing() }
-        findViewById<View>(R.id.spn_offence).performClick()
-        shadowOf(mainLooper).idle()
-        return (supportFragmentManager.findFragmentByTag("multiSelectDialog") as DialogFragment).dialog as AlertDialog
     }
 
     private fun DashBoardActivity.spinnerText(id: Int) = findViewById<PCSpinner>(id).text.toString()

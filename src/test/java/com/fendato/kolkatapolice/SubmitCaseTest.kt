@@ -7,8 +7,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import com.fendato.kolkatapolice.Acitivity.Base
 import com.fendato.kolkatapolice.Acitivity.DashBoardActivity
 import com.fendato.kolkatapolice.Acitivity.SiginInActivity
@@ -47,10 +45,7 @@ class SubmitCaseTest {
         waitFor("the beat's location") { editText(R.id.et_location).isNotEmpty() }
         type(R.id.et_vechicle_no, vehicle)
         findViewById<TextInputLayout>(R.id.til_vechicle_no).tapEndIcon()
-        waitFor("the offences") { listOfOffence!!.isNotEmpty() && !progressShowing() }
-        findViewById<View>(R.id.spn_offence).performClick()
-        shadowOf(mainLooper).idle()
-        val offences = (supportFragmentManager.findFragmentByTag("multiSelectDialog") as DialogFragment).dialog as AlertDialog
+        val offences = offenceDialog()
         offences.tapItem(0)
         offences.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         capturePhoto()

@@ -60,7 +60,7 @@ class ViewerAndPickerTest {
 
         chosen.clear()
         val dialog = MultipleDialog.newInstance("Guards", rows("A", "B", "C"), true, true)
-        dialog.setListener({ list -> chosen.addAll(list.map { it.title }) }, spinner)
+        dialog.setListener({ checked -> chosen.addAll(checked.map { it.title }) }, spinner)
         dialog.show(activity.supportFragmentManager, "multi")
         shadowOf(activity.mainLooper).idle()
         val multi = dialog.requireView().findViewById<RecyclerView>(com.selreno.mycustomspinner.R.id.recyclerView)

@@ -1,6 +1,6 @@
 // Stand-in for the traffic cases API server (it can't be had here): the URLs that the app posts
-// to, answering from data.json beside this file, on 127.0.0.1. Start it with main(), or
-// ApiServer.start() from a test.
+// to, answering from data.json beside this file, over HTTPS on 127.0.0.1 with the certificate of
+// apiserver.p12 beside it. Start it with main(), or ApiServer.start() from a test.
 package apiserver
 
 import com.google.gson.JsonArray
@@ -9,14 +9,20 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.InputStreamReader
 import java.net.BindException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.KeyStore
 import java.util.UUID
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 object ApiServer {
     const val PORT = 6002
+    private val PASSWORD = "apiserver".toCharArray()
 
     private val data: JsonObject =
         JsonParser.parseReader(InputStreamReader(ApiServer::class.java.getResourceAsStream("data.json")!!)).asJsonObject
@@ -31,7 +37,8 @@ object ApiServer {
     fun start(port: Int = PORT) {
         if (server != null) return
         try {
-            server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            server = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+                httpsConfigurator = HttpsConfigurator(tls())
                 createContext("/ctcasesapps/Api/getGUARDpsList") { json(it, ::guardPsList) }
                 createContext("/ctcasesapps/Api/citationLoginBygpfMobile") { json(it, ::login) }
                 createContext("/ctcasesapps/Api/getVehicleTypeByVehicleNo") { json(it, withKey(::vehicleTypes)) }
@@ -46,6 +53,13 @@ object ApiServer {
         } catch (e: BindException) {
             // Already served on this port.
         }
+    }
+
+    /** TLS with the key and self-signed certificate of apiserver.p12, which the tests' JVM trusts. */
+    private fun tls(): SSLContext {
+        val keys = KeyStore.getInstance("PKCS12").apply { load(ApiServer::class.java.getResourceAsStream("apiserver.p12"), PASSWORD) }
+        val managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, PASSWORD) }
+        return SSLContext.getInstance("TLS").apply { init(managers.keyManagers, null, null) }
     }
 
     private fun ok(result: JsonElement, message: String = "Success") = JsonObject().apply {
@@ -178,5 +192,5 @@ object ApiServer {
 
 fun main() {
     ApiServer.start()
-    println("API server stand-in on 127.0.0.1:" + ApiServer.PORT)
+    println("API server stand-in on https://127.0.0.1:" + ApiServer.PORT)
 }

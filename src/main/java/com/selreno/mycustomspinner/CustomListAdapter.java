@@ -51,7 +51,9 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.My
                 public void onClick(View view) {
                     // Toggles the model at the holder's current position and updates the icon in
                     // place without rebinding. The listener is called afterwards, so
-                    // getSelectedItems already sees the new state.
+                    // getSelectedItems already sees the new state. A tap while the rows are being
+                    // laid out has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     customListFiltered.get(getAdapterPosition()).setChecked(!customListFiltered.get(getAdapterPosition()).isChecked());
                     if(customListFiltered.get(getAdapterPosition()).isChecked())
                     {
@@ -112,8 +114,9 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.My
                 // subtitles match case-sensitively: query "ab" matches title "AB Road" but not
                 // subtitle "AB".
                 String charString = charSequence.toString();
+                ArrayList<ModelSearch> results;
                 if (charString.isEmpty()) {
-                    customListFiltered = customList;
+                    results = customList;
                 } else {
                     ArrayList<ModelSearch> filteredList = new ArrayList<>();
                     for (ModelSearch row : customList) {
@@ -125,11 +128,11 @@ public class CustomListAdapter extends RecyclerView.Adapter<CustomListAdapter.My
                         }
                     }
 
-                    customListFiltered = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = customListFiltered;
+                filterResults.values = results;
                 return filterResults;
             }
 

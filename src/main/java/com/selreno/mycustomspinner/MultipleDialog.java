@@ -51,8 +51,8 @@ public class MultipleDialog extends DialogFragment {
     private PCSpinner.OnSelectMultipleListener listener;
 
     /**
-     * These must be set before an item is tapped, because the tap handlers write to view without a
-     * null check. The listener may stay null.
+     * These must be set before the dialog's view is created, or it closes at once. The listener may
+     * stay null.
      */
     public void setListener(PCSpinner.OnSelectMultipleListener listener, PCSpinner view) {
         this.listener = listener;
@@ -70,7 +70,7 @@ public class MultipleDialog extends DialogFragment {
         MultipleDialog fragment = new MultipleDialog();
         Bundle args = new Bundle();
         // Only the arguments survive recreation of the fragment. The listener, view and watcher
-        // are plain fields, so a recreated dialog has none of them.
+        // are plain fields, so a recreated dialog has none of them and closes.
         args.putSerializable("data",data);
         args.putBoolean("multipleSelection",multipleSelection);
         args.putBoolean("subtitleEnable",subtitleEnable);
@@ -144,7 +144,7 @@ public class MultipleDialog extends DialogFragment {
 
         }
 
-     if(data!=null)
+     if(data!=null && view!=null)
      {
          tvTitle.setText(title);
 
@@ -250,7 +250,8 @@ public class MultipleDialog extends DialogFragment {
         });
      }
      else {
-         // Without data there is nothing to show, so the dialog closes at once.
+         // Without data, or without the field to fill (a dialog restored after rotation), there
+         // is nothing to show, so the dialog closes at once.
          dismiss();
      }
 

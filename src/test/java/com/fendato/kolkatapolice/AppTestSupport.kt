@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import apiserver.ApiServer
 import com.fendato.kolkatapolice.Acitivity.DashBoardActivity
 import com.fendato.kolkatapolice.Acitivity.SiginInActivity
@@ -89,6 +91,13 @@ fun DashBoardActivity.offenceDialog(): AlertDialog {
     findViewById<View>(R.id.spn_offence).performClick()
     shadowOf(mainLooper).idle()
     return (supportFragmentManager.findFragmentByTag("multiSelectDialog") as DialogFragment).dialog as AlertDialog
+}
+
+/** Recreates the activity, as a rotation does, and gives the new one. */
+fun <T : Activity> T.rotated(): T {
+    recreate()
+    shadowOf(Looper.getMainLooper()).idle()
+    return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance(javaClass).single { it !== this }
 }
 
 fun TextInputLayout.tapEndIcon() {

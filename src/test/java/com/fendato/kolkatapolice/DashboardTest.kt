@@ -3,6 +3,7 @@ package com.fendato.kolkatapolice
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
+import com.android.volley.NetworkDispatcher
 import com.fendato.kolkatapolice.Acitivity.Base
 import com.fendato.kolkatapolice.Acitivity.DashBoardActivity
 import com.fendato.kolkatapolice.Acitivity.SiginInActivity
@@ -60,6 +61,8 @@ class DashboardTest {
     fun beatLookupFillsLocationOrSetsErrors() {
         val dash = signIn(0, "Central Traffic Guard", "GPF100", "9830000001")
         val beatIcon = dash.findViewById<TextInputLayout>(R.id.til_beat_no)
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val before = dispatchers()
         dash.type(R.id.et_beat_no, "")
         beatIcon.tapEndIcon()
         assertEquals("Beat No. Required", dash.findViewById<TextInputEditText>(R.id.et_beat_no).error)
@@ -69,6 +72,7 @@ class DashboardTest {
         dash.type(R.id.et_beat_no, "B9")
         beatIcon.tapEndIcon()
         alertWith("Wrong Beat")
+        waitFor("the request queues to stop") { dispatchers() <= before }
     }
 
     @Test
@@ -142,6 +146,10 @@ class DashboardTest {
         waitFor("the bottom sheet") { dash.supportFragmentManager.findFragmentByTag("violation")?.view != null }
         val sheet = dash.supportFragmentManager.findFragmentByTag("violation")!!.requireView()
         assertEquals("Total Case-2", sheet.findViewById<TextView>(R.id.tv_case_count).text.toString())
+        val rotated = dash.rotated()
+        waitFor("the restored bottom sheet") { rotated.supportFragmentManager.findFragmentByTag("violation")?.view != null }
+        val restored = rotated.supportFragmentManager.findFragmentByTag("violation")!!.requireView()
+        assertEquals("Total Case-2", restored.findViewById<TextView>(R.id.tv_case_count).text.toString())
 
         val none = signIn(0, "North Traffic Guard", "GPF200", "9830000002")
         shadowOf(none).clickMenuItem(R.id.action_prsecution)

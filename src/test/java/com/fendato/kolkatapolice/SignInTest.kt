@@ -7,6 +7,7 @@ import com.fendato.kolkatapolice.Acitivity.SiginInActivity
 import com.fendato.kolkatapolice.Acitivity.SplashActivity
 import com.fendato.kolkatapolice.SharedPrefernce.TinyDB
 import com.selreno.mycustomspinner.PCSpinner
+import eu.dkaratzas.android.inapp.update.InAppUpdateManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -28,6 +29,12 @@ class SignInTest {
     @Test
     fun splashOpensSignInWithoutApiKeyElseDashboard() {
         assertEquals(SiginInActivity::class.java.name, launchedBySplash())
+        InAppUpdateManager.storeFailure = IllegalStateException("No store services")
+        try {
+            assertEquals(SiginInActivity::class.java.name, launchedBySplash())
+        } finally {
+            InAppUpdateManager.storeFailure = null
+        }
         TinyDB(RuntimeEnvironment.getApplication()).putString(Base.shared_apik, "saved-key")
         assertEquals(DashBoardActivity::class.java.name, launchedBySplash())
     }
@@ -52,6 +59,9 @@ class SignInTest {
         divisions.pick("CENTRAL")
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.til_ps_guard).visibility)
         assertEquals(2, guards.pick("BOWBAZAR PS"))
+        divisions.pick("NORTH")
+        activity.findViewById<View>(R.id.btnLogin).performClick()
+        assertEquals("Guard Required", activity.layoutError(R.id.til_ps_guard))
 
         posting.performClick()
         latestAlert().tapItem(2)

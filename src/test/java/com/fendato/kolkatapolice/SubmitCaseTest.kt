@@ -9,16 +9,24 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.fendato.kolkatapolice.Acitivity.Base
 import com.fendato.kolkatapolice.Acitivity.DashBoardActivity
+import com.fendato.kolkatapolice.Acitivity.ImageUploadCallback
 import com.fendato.kolkatapolice.Acitivity.SiginInActivity
 import com.fendato.kolkatapolice.SharedPrefernce.TinyDB
 import com.fendato.kolkatapolice.ZoomImageView.ImageViewing
 import com.google.android.material.textfield.TextInputLayout
 import com.sandrios.sandriosCamera.internal.SandriosCamera
 import com.sandrios.sandriosCamera.internal.ui.model.Media
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -65,6 +73,12 @@ class SubmitCaseTest {
         val image = dash.findViewById<ImageView>(R.id.img_vehicle)
         assertEquals(View.VISIBLE, image.visibility)
         assertEquals(View.GONE, dash.findViewById<View>(R.id.img_vehicle_lebel).visibility)
+        val photo = dash.vehicle_file
+        image.performClick()
+        latestAlert().findViewById<LinearLayout>(R.id.ln_capture)!!.performClick()
+        val recapture = shadowOf(dash).nextStartedActivityForResult
+        shadowOf(dash).receiveResult(recapture.intent, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(photo, dash.vehicle_file)
         image.performClick()
         latestAlert().findViewById<LinearLayout>(R.id.ln_view_img)!!.performClick()
         val viewer = shadowOf(dash).nextStartedActivity
@@ -87,6 +101,17 @@ class SubmitCaseTest {
         dash.fillCase("WB01A1234")
         dash.findViewById<View>(R.id.btn_submit).performClick()
         alertWith("Already Exists")
+    }
+
+    @Test
+    fun uploadAnsweredWithAnErrorPageSendsNoCase() {
+        val dash = Robolectric.buildActivity(DashBoardActivity::class.java).setup().get()
+        val request = Request.Builder().url("https://records.example:6002/ctcasesapps/Api/imgUpload").build()
+        val page = Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+            .body("<html><body>502 Bad Gateway</body></html>".toResponseBody()).build()
+        ImageUploadCallback(dash).onResponse(OkHttpClient().newCall(request), page)
+        shadowOf(dash.mainLooper).idle()
+        assertFalse(progressShowing())
     }
 
     @Test

@@ -4,14 +4,17 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
+import android.widget.Filter
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fendato.kolkatapolice.ZoomImageView.ImageViewing
+import com.selreno.mycustomspinner.CustomListAdapter
 import com.selreno.mycustomspinner.ModelSearch
 import com.selreno.mycustomspinner.MultipleDialog
 import com.selreno.mycustomspinner.PCSpinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +45,8 @@ class ViewerAndPickerTest {
 
     @Test
     fun pickerFiltersAndSetsOneInSingleModeOrTheCheckedInMultipleMode() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
         val spinner = PCSpinner(activity)
         val chosen = ArrayList<String>()
         spinner.setOnSelectMultipleListener { list -> chosen.addAll(list.map { it.title }) }
@@ -51,6 +55,10 @@ class ViewerAndPickerTest {
         spinner.performClick()
         shadowOf(activity.mainLooper).idle()
         val list = spinner.pickerRows()
+        assertEquals(3, list.adapter!!.itemCount)
+        // Robolectric runs a filter's two steps at once; the worker thread's step alone keeps the shown rows.
+        Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+            .invoke((list.adapter as CustomListAdapter).filter, "east")
         assertEquals(3, list.adapter!!.itemCount)
         (list.rootView.findViewById<EditText>(com.selreno.mycustomspinner.R.id.search)).setText("south")
         waitFor("the filter") { list.adapter!!.itemCount == 1 }
@@ -69,6 +77,12 @@ class ViewerAndPickerTest {
         dialog.requireView().findViewById<View>(com.selreno.mycustomspinner.R.id.btn_select).performClick()
         assertEquals("A, C, ", spinner.text.toString())
         assertEquals(listOf("A", "C"), chosen)
+
+        spinner.performClick()
+        shadowOf(activity.mainLooper).idle()
+        controller.recreate()
+        shadowOf(activity.mainLooper).idle()
+        assertNull("a dialog restored without its field closes", controller.get().supportFragmentManager.findFragmentByTag("PCSpinner"))
     }
 
     private fun RecyclerView.layoutAndTap(position: Int) {

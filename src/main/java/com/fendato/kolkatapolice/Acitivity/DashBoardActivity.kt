@@ -205,7 +205,7 @@ class DashBoardActivity : Base() {
 
         URLRequestResponse(
             this,
-            "http://records.example:6002/ctcasesapps/Api/citationLoginBygpfMobile",
+            "https://records.example:6002/ctcasesapps/Api/citationLoginBygpfMobile",
             request_json,
             object : ListenerNetworkCalling.Listener<JSONObject> {
                 override fun onSuccessResponse(jsonObject: JSONObject) {
@@ -389,7 +389,7 @@ class DashBoardActivity : Base() {
         } catch (jSone: JSONException) {
             jSone.printStackTrace()
         }
-        val serviceurl = "http://records.example:6002/ctcasesapps/Api/getVehicleTypeByVehicleNo"
+        val serviceurl = "https://records.example:6002/ctcasesapps/Api/getVehicleTypeByVehicleNo"
         URLRequestResponse(
             this,
             serviceurl,
@@ -480,7 +480,7 @@ class DashBoardActivity : Base() {
             jSone.printStackTrace()
         }
 
-        val serviceurl = "http://records.example:6002/ctcasesapps/Beat_code/getBeatDetails"
+        val serviceurl = "https://records.example:6002/ctcasesapps/Beat_code/getBeatDetails"
         URLRequestResponse(
             this,
             serviceurl,
@@ -547,9 +547,9 @@ class DashBoardActivity : Base() {
         }
         var serviceUrl = ""
         if (posting_type == posting_Type_KMC) {
-            serviceUrl = "http://records.example:6002/ctcasesapps/Api/getUScodeByVehicleTypeforKMC"
+            serviceUrl = "https://records.example:6002/ctcasesapps/Api/getUScodeByVehicleTypeforKMC"
         } else {
-            serviceUrl = "http://records.example:6002/ctcasesapps/Api/getUScodeByVehicleType"
+            serviceUrl = "https://records.example:6002/ctcasesapps/Api/getUScodeByVehicleType"
         }
 
 
@@ -615,7 +615,7 @@ class DashBoardActivity : Base() {
                 }
                 Log.e("offenceList", listOfOffence!!.size.toString() + "")
                 if (listOfOffence!!.size == 1) {
-                    val offenceName = listOfOffence!!.get(0).name.split("-")
+                    val offenceName = listOfOffence!!.get(0).name.split("-", limit = 2)
 
                     offence_id = offenceName[0]
                     offence_name = offenceName[1]
@@ -717,7 +717,7 @@ class DashBoardActivity : Base() {
 
                 }
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED && img_vehicle.visibility != View.VISIBLE) {
             vehicle_file = null
         }
     }
@@ -793,7 +793,7 @@ class DashBoardActivity : Base() {
 
     private fun submitImage() {
         showBeautiFulProgressDialog("Uploading Image...", this)
-        val fullUrl = "http://records.example:6002/ctcasesapps/Api/imgUpload"
+        val fullUrl = "https://records.example:6002/ctcasesapps/Api/imgUpload"
         Log.e("img_upload_url", fullUrl)
         val body = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
@@ -823,7 +823,7 @@ class DashBoardActivity : Base() {
         showBeautiFulProgressDialog("Uploading Data...", this)
         URLRequestResponse(
             this,
-            "http://records.example:6002/ctcasesapps/FendatoInsertApp/getFendatoInsertApp",
+            "https://records.example:6002/ctcasesapps/FendatoInsertApp/getFendatoInsertApp",
             insert_parameter,
             UploadResponseListener(this)
         )
@@ -898,7 +898,7 @@ class DashBoardActivity : Base() {
         }
         URLRequestResponse(
             this,
-            "http://records.example:6002/ctcasesapps/Individual/getIndIvidualDetails",
+            "https://records.example:6002/ctcasesapps/Individual/getIndIvidualDetails",
             request_json,
             object : ListenerNetworkCalling.Listener<JSONObject> {
                 override fun onSuccessResponse(response: JSONObject) {
@@ -942,7 +942,6 @@ class DashBoardActivity : Base() {
                 prosecutionDetails.add(prosecution)
             }
             val btsheet = ProsecutionButtomsheet(
-                this,
                 prosecutionDetails
             )
             btsheet.show(supportFragmentManager, "violation")

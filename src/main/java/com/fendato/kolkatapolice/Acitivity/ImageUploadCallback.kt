@@ -4,6 +4,7 @@ import android.util.Log
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -24,10 +25,9 @@ class ImageUploadCallback(private val activity: DashBoardActivity) : Callback {
         val mMessage = response.body!!.string()
         Log.e("success Response", mMessage)
         activity.runOnUiThread(Runnable {
-            val json = JSONObject(mMessage)
-            // Only an "upload" value of "Successful" sends the case data. Any other value does
-            // nothing.
-            val status = json.getString("upload")
+            // Only an "upload" value of "Successful" sends the case data. Any other value, or an
+            // answer that is no JSON with that key, does nothing.
+            val status = try { JSONObject(mMessage).getString("upload") } catch (e: JSONException) { "" }
             if (status.equals("Successful")) {
                 activity.sendData()
 

@@ -11,10 +11,10 @@ internal class OffenceSelectionListener(private val clickListener: OffenceClickL
         // selections, the last would win.
         for (i in 0 until selectedIds.size) {
             // Below-ASI names are "id-name" and must contain a dash, or Array[1] is out of range.
-            // Only the first two parts are kept, so "12-Speeding-Zone" gives name "Speeding".
+            // Only the first dash splits, so "12-Speeding-Zone" gives name "Speeding-Zone".
             if (clickListener.activity.officer_type.equals(Base.OFFICER_TYPE_BELOW_ASI)) {
                 val temO=selectedNames.get(i)
-                val Array=temO.split("-")
+                val Array=temO.split("-", limit = 2)
                 clickListener.activity.offence_id=Array[0]
                 clickListener.activity.offence_name=Array[1]
                 clickListener.activity.

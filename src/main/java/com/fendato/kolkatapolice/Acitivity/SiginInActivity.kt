@@ -67,6 +67,7 @@ class SiginInActivity : Base() {
         findViewById<PCSpinner>(R.id.spn_division).setOnSelectMultipleListener(object : PCSpinner.OnSelectMultipleListener {
             override fun onMultipleSelected(selectedList: ArrayList<ModelSearch>?) {
                 posting_division=selectedList!![0].title
+                posting_guard_ps = ""
                 fetchrespectivDivGuard()
                 Log.e("posting_division",posting_division)
                 findViewById<TextInputLayout>(R.id.til_ps_guard).visibility = View.VISIBLE
@@ -177,7 +178,7 @@ class SiginInActivity : Base() {
             e.printStackTrace()
         }
 
-        URLRequestResponse(this@SiginInActivity, "http://cases-api.example:6002/ctcasesapps/Api/getGUARDpsList", params, object : ListenerNetworkCalling.Listener<JSONObject> {
+        URLRequestResponse(this@SiginInActivity, "https://cases-api.example:6002/ctcasesapps/Api/getGUARDpsList", params, object : ListenerNetworkCalling.Listener<JSONObject> {
             override fun onSuccessResponse(response: JSONObject) {
                 Base.hidBeautiFulProgressDialog()
                 val statusCode = response.getInt(Base.RESPONSE_STATUS_PARM)
@@ -345,7 +346,7 @@ class SiginInActivity : Base() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        URLRequestResponse(this@SiginInActivity, "http://cases-api.example:6002/ctcasesapps/Api/citationLoginBygpfMobile", params, object : ListenerNetworkCalling.Listener<JSONObject> {
+        URLRequestResponse(this@SiginInActivity, "https://cases-api.example:6002/ctcasesapps/Api/citationLoginBygpfMobile", params, object : ListenerNetworkCalling.Listener<JSONObject> {
             override fun onSuccessResponse(Response: JSONObject) {
                 Base.hidBeautiFulProgressDialog()
                 findViewById<MaterialButton>(R.id.btnLogin).setEnabled(true)

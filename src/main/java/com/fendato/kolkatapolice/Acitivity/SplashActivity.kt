@@ -71,6 +71,7 @@ class SplashActivity : Base() , InAppUpdateManager.InAppUpdateHandler {
     }
 
     override fun onInAppUpdateError(code: Int, error: Throwable?) {
+        check_gotoDashBoard()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

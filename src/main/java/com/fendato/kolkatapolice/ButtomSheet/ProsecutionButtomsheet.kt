@@ -1,6 +1,5 @@
 package com.fendato.kolkatapolice.ButtomSheet
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +17,17 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import java.util.ArrayList
 
-class ProsecutionButtomsheet(val mContext: Context,var prosecutionDetails: ArrayList<ModelProsecution>) :  BottomSheetDialogFragment() {
+class ProsecutionButtomsheet() :  BottomSheetDialogFragment() {
+
+    // The cases travel in the arguments, so a sheet that the system recreates (a rotation, a
+    // restored process) shows them again.
+    var prosecutionDetails: ArrayList<ModelProsecution>
+        get() = requireArguments().getSerializable("prosecutionDetails") as ArrayList<ModelProsecution>
+        set(value) { arguments = Bundle().apply { putSerializable("prosecutionDetails", value) } }
+
+    constructor(prosecutionDetails: ArrayList<ModelProsecution>) : this() {
+        this.prosecutionDetails = prosecutionDetails
+    }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -28,7 +37,7 @@ class ProsecutionButtomsheet(val mContext: Context,var prosecutionDetails: Array
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val linearLayoutManager: RecyclerView.LayoutManager
-        linearLayoutManager = LinearLayoutManager(mContext)
+        linearLayoutManager = LinearLayoutManager(requireContext())
        view!!.findViewById<RecyclerView>(R.id.rv_prosecution).layoutManager = linearLayoutManager
 
         var prosecutionDetailsAdapter=ProsecutionDetailsAdapter()

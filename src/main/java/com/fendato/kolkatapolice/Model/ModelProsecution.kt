@@ -1,6 +1,8 @@
 package com.fendato.kolkatapolice.Model
 
-class ModelProsecution {
+import java.io.Serializable
+
+class ModelProsecution : Serializable {
     var vehicle_no = ""
     var case_no = ""
     var offence = ""

@@ -45,14 +45,17 @@ class URLRequestResponse(var context: Context,
     private fun getServerResults() {
         // Request parameters are not logged as they may carry login credentials
         Log.e("ReqUrl-->", url)
+        // Each request has its own queue, stopped once the request is answered.
         val requestQueue = Volley.newRequestQueue(context)
         val jsObjRequest: JsonObjectRequest = object : JsonObjectRequest(Request.Method.POST, url, parameters,
                 Response.Listener { response ->
+                    requestQueue.stop()
 
                     mListener!!.onSuccessResponse(response)
                     Log.e("The Response ", response.toString())
                 },
                 Response.ErrorListener { error: VolleyError? ->
+                    requestQueue.stop()
                     Log.e("The Error ", "" + error!!.message)
                     var message: String? = "Unknown Error Occurred"
                     if (error != null) {

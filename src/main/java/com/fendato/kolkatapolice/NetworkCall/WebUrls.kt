@@ -5,9 +5,9 @@ class WebUrls {
 
 
 
-        const val BASE_URL = "http://service.example:6002/ctcasesapps/"
-        const val BASE_URL_API = "http://service.example:6002/ctcasesapps/Api/"
-        const val uploadImageUrl = "http://service.example:6002/ctcasesapps/Api/imgUpload"
+        const val BASE_URL = "https://service.example:6002/ctcasesapps/"
+        const val BASE_URL_API = "https://service.example:6002/ctcasesapps/Api/"
+        const val uploadImageUrl = "https://service.example:6002/ctcasesapps/Api/imgUpload"
 
         const val user_LogIn_URL = BASE_URL_API + "citationLoginBygpfMobile"
         const val getVehicleDtls_URL = BASE_URL_API + "getVehicleTypeByVehicleNo"
@@ -16,8 +16,8 @@ class WebUrls {
         const val getOffenceList_URL = BASE_URL + "Sectionmst/getSectionmstDetails"
         const val getBeatLocation_URL = BASE_URL + "Beat_code/getBeatDetails"
         const val InsertdataUrl = BASE_URL + "FendatoInsertApp/getFendatoInsertApp"
-        const val user_LogIn_KMC = "http://service.example:6002/ctcasesapps_test/Loginsup/getLoginSUPDetails"
-        const val InsertdataUrl_KMC = "http://service.example:6002/ctcasesapps_test/FendatoInsertsup_kmc/getFendatoInsertsup"
+        const val user_LogIn_KMC = "https://service.example:6002/ctcasesapps_test/Loginsup/getLoginSUPDetails"
+        const val InsertdataUrl_KMC = "https://service.example:6002/ctcasesapps_test/FendatoInsertsup_kmc/getFendatoInsertsup"
         const val getOffenceList_URL_KMC = BASE_URL_API + "getUScodeByVehicleTypeforKMC"
 
 

@@ -1,11 +1,13 @@
 // Stand-in for the app store's in-app update library (the store can't be had here): every check
-// reports that no update is available and none is downloaded.
+// reports that no update is available and none is downloaded, or the store's failure that a test set.
 package eu.dkaratzas.android.inapp.update;
 
 import android.app.Activity;
 
 public class InAppUpdateManager {
     private InAppUpdateHandler handler;
+    /** Set by a test only: the store's failure (no store services, no network) that checks report. */
+    public static Throwable storeFailure;
 
     public interface InAppUpdateHandler {
         void onInAppUpdateStatus(InAppUpdateStatus status);
@@ -42,7 +44,9 @@ public class InAppUpdateManager {
     }
 
     public void checkForAppUpdate() {
-        if (handler != null) {
+        if (handler != null && storeFailure != null) {
+            handler.onInAppUpdateError(0, storeFailure);
+        } else if (handler != null) {
             handler.onInAppUpdateStatus(new InAppUpdateStatus(false, false));
         }
     }

@@ -147,8 +147,12 @@ fun signIn(posting: Int, guard: String, gpf: String, mobile: String): DashBoardA
     signIn.type(R.id.et_gpf, gpf)
     signIn.type(R.id.et_mobile, mobile)
     signIn.findViewById<View>(R.id.btnLogin).performClick()
-    waitFor("the dashboard") { shadowOf(signIn).peekNextStartedActivity() != null }
-    val intent: Intent = shadowOf(signIn).nextStartedActivity
+    // Skips other screens started meanwhile, such as an open dashboard's location permission request.
+    var intent: Intent? = null
+    waitFor("the dashboard") {
+        intent = shadowOf(signIn).nextStartedActivity
+        intent?.component?.className == DashBoardActivity::class.java.name
+    }
     return Robolectric.buildActivity(DashBoardActivity::class.java, intent).setup().get()
 }
 

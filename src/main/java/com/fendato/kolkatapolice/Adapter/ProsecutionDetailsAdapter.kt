@@ -15,38 +15,32 @@ import com.fendato.kolkatapolice.R
 import java.util.ArrayList
 
 class ProsecutionDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    internal var prosecutionListList: ArrayList<ModelProsecution>? = ArrayList()
+    internal var prosecutionList: ArrayList<ModelProsecution>? = ArrayList()
     private var VIEW_TYPE_ITEM = 0
     private val VIEW_TYPE_LOADING = 1
     internal var itemStateArray = SparseBooleanArray()
     lateinit var context: Context
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder: RecyclerView.ViewHolder
         context = parent.context
-        val v: View?
         //inflate your layout and pass it to view holder
-        v = LayoutInflater.from(parent.context).inflate(R.layout.item_prosecution_details, parent, false)
-        viewHolder = DataViewHolder(v!!)
-
-
-        return viewHolder
+        return DataViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_prosecution_details, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val dataViewHolder = holder as DataViewHolder
-        dataViewHolder.bindItems(prosecutionListList!![position])
+        dataViewHolder.bindItems(prosecutionList!![position])
     }
 
 
     inner class DataViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindItems(prosecution_details: ModelProsecution) {
-            val tv_case_no = itemView.findViewById<View>(R.id.tv_case_no) as TextView
-            val tv_offence = itemView.findViewById<View>(R.id.tv_offence) as TextView
-            val tv_vech_type = itemView.findViewById<View>(R.id.tv_v_type) as TextView
-            val tv_vech_no = itemView.findViewById<View>(R.id.tv_vech_no) as TextView
+            val tv_case_no = itemView.findViewById<TextView>(R.id.tv_case_no)
+            val tv_offence = itemView.findViewById<TextView>(R.id.tv_offence)
+            val tv_vech_type = itemView.findViewById<TextView>(R.id.tv_v_type)
+            val tv_vech_no = itemView.findViewById<TextView>(R.id.tv_vech_no)
             tv_vech_no.text = "Vech No-" + prosecution_details.vehicle_no
 
             tv_vech_type.text = "Vech Type-" + prosecution_details.v_type
@@ -62,7 +56,7 @@ class ProsecutionDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
 
     internal fun loadItems(items: ArrayList<ModelProsecution>) {
-        this.prosecutionListList = items
+        this.prosecutionList = items
         notifyDataSetChanged()
     }
 
@@ -70,7 +64,7 @@ class ProsecutionDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     override fun getItemCount(): Int {
 
-        return if (prosecutionListList == null) 0 else prosecutionListList!!.size
+        return if (prosecutionList == null) 0 else prosecutionList!!.size
     }
 
 

@@ -36,9 +36,7 @@ class ProsecutionButtomsheet() :  BottomSheetDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val linearLayoutManager: RecyclerView.LayoutManager
-        linearLayoutManager = LinearLayoutManager(requireContext())
-       view!!.findViewById<RecyclerView>(R.id.rv_prosecution).layoutManager = linearLayoutManager
+       view!!.findViewById<RecyclerView>(R.id.rv_prosecution).layoutManager = LinearLayoutManager(requireContext())
 
         var prosecutionDetailsAdapter=ProsecutionDetailsAdapter()
         view!!.findViewById<RecyclerView>(R.id.rv_prosecution).adapter =prosecutionDetailsAdapter

@@ -30,18 +30,18 @@ public class ImageViewing extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewing);
 
-        zoom_img = (ZoomImageView) findViewById(R.id.zoom_img);
-        fab_cancel_btn = (FloatingActionButton) findViewById(R.id.fab_cancel_btn);
+        zoom_img = findViewById(R.id.zoom_img);
+        fab_cancel_btn = findViewById(R.id.fab_cancel_btn);
 
 
 
         Intent intent = getIntent();
         // The caller must supply the "imageUri" string extra, because Uri.parse does not accept
         // null.
-        String uriValue2 = (String) intent
+        String uriValue = intent
                 .getStringExtra("imageUri");
 
-        Uri uri = Uri.parse(uriValue2);
+        Uri uri = Uri.parse(uriValue);
 
         zoom_img.setImageURI(uri);
 

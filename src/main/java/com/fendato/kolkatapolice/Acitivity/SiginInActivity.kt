@@ -111,11 +111,11 @@ class SiginInActivity : Base() {
             override fun onClick(di: DialogInterface, i: Int) {
 
                 when(i){
-                    0-> posting_type= Base.posting_Type_TP.toString()
-                    1-> posting_type= Base.posting_Type_PS.toString()
+                    0-> posting_type= Base.posting_Type_TP
+                    1-> posting_type= Base.posting_Type_PS
                     2-> {
-                        posting_type= Base.posting_Type_KMC.toString()
-                         posting_guard_ps = Base.posting_Type_KMC.toString()
+                        posting_type= Base.posting_Type_KMC
+                         posting_guard_ps = Base.posting_Type_KMC
                     }
                 }
 
@@ -347,19 +347,19 @@ class SiginInActivity : Base() {
             e.printStackTrace()
         }
         URLRequestResponse(this@SiginInActivity, "https://cases-api.example:6002/ctcasesapps/Api/citationLoginBygpfMobile", params, object : ListenerNetworkCalling.Listener<JSONObject> {
-            override fun onSuccessResponse(Response: JSONObject) {
+            override fun onSuccessResponse(response: JSONObject) {
                 Base.hidBeautiFulProgressDialog()
                 findViewById<MaterialButton>(R.id.btnLogin).setEnabled(true)
-                val status_code = Response.getInt(Base.RESPONSE_STATUS_PARM)
-                val msg = Response.getString(Base.RESPONSE_MESSAGE)
-                val err = if (Response.has(Base.RESPONSE_ERROR))
-                    Response.getString(Base.RESPONSE_ERROR)
+                val status_code = response.getInt(Base.RESPONSE_STATUS_PARM)
+                val msg = response.getString(Base.RESPONSE_MESSAGE)
+                val err = if (response.has(Base.RESPONSE_ERROR))
+                    response.getString(Base.RESPONSE_ERROR)
                 else "Something going wrong.\n Please try again."
 
 
                 if (status_code == Base.RESPONSE_STATUS_VALUE_SUCCESS) {
 
-                    val result: JSONObject = Response.getJSONObject(Base.RESPONSE_RESULT)
+                    val result: JSONObject = response.getJSONObject(Base.RESPONSE_RESULT)
                     showSuccessCustomaAlert(msg,"","","",true)
                     StoreShared(result)
 
@@ -376,10 +376,10 @@ class SiginInActivity : Base() {
                 }
             }
 
-            override fun onFaliureResponse(Error: JSONObject) {
+            override fun onFaliureResponse(error: JSONObject) {
                 findViewById<MaterialButton>(R.id.btnLogin).setEnabled(true)
                 Base.hidBeautiFulProgressDialog()
-                val err = Error.getString("error")
+                val err = error.getString("error")
                 showErrorCustomaAlert("Login Failed",err,"OK","",false)
 
             }

@@ -40,14 +40,14 @@ class SplashActivity : Base() , InAppUpdateManager.InAppUpdateHandler {
             // No saved apik means not signed in. Either route clears the task and finishes the
             // splash.
             if (apik.length == 0) {
-                val ty = Intent(this@SplashActivity, SiginInActivity::class.java)
-                ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(ty)
+                val intent = Intent(this@SplashActivity, SiginInActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
                 finish()
             } else {
-                val ty = Intent(this@SplashActivity, DashBoardActivity::class.java)
-                ty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-                startActivity(ty)
+                val intent = Intent(this@SplashActivity, DashBoardActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(intent)
                 finish()
 
             }

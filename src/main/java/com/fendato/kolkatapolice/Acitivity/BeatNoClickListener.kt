@@ -13,8 +13,7 @@ internal class BeatNoClickListener(val activity: DashBoardActivity) : View.OnCli
             activity.findViewById<TextInputEditText>(R.id.et_beat_no).error = "Beat No. Required"
         } else {
             // The beat lookup runs off the UI thread.
-            val runingAyncTask = Thread(BeatFinderRunnable(this))
-            runingAyncTask.start()
+            Thread(BeatFinderRunnable(this)).start()
         }
     }
 

@@ -615,10 +615,10 @@ class DashBoardActivity : Base() {
                 }
                 Log.e("offenceList", listOfOffence!!.size.toString() + "")
                 if (listOfOffence!!.size == 1) {
-                    val offenceName = listOfOffence!!.get(0).name.split("-", limit = 2)
+                    val offenceParts = listOfOffence!!.get(0).name.split("-", limit = 2)
 
-                    offence_id = offenceName[0]
-                    offence_name = offenceName[1]
+                    offence_id = offenceParts[0]
+                    offence_name = offenceParts[1]
                     spn_offence.setText(offence_id + "-" + offence_name)
                     spn_offence.isClickable = false
 
@@ -710,8 +710,8 @@ class DashBoardActivity : Base() {
                     val path = media.path
                     vehicle_file = File(FileUtil.compressImage(path))
                     Log.e("compress_file", FileUtil.getFileInfo(vehicle_file))
-                    val bitmap_a = BitmapFactory.decodeFile(vehicle_file!!.absolutePath)
-                    img_vehicle.setImageBitmap(bitmap_a)
+                    val bitmap = BitmapFactory.decodeFile(vehicle_file!!.absolutePath)
+                    img_vehicle.setImageBitmap(bitmap)
                     img_vehicle.visibility = View.VISIBLE
                     img_vehicle_lebel.visibility = View.GONE
 

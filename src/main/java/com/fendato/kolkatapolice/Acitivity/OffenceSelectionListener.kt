@@ -10,13 +10,12 @@ internal class OffenceSelectionListener(private val clickListener: OffenceClickL
         // The dialog allows one selection at most, so this sets at most one offence. With more
         // selections, the last would win.
         for (i in 0 until selectedIds.size) {
-            // Below-ASI names are "id-name" and must contain a dash, or Array[1] is out of range.
+            // Below-ASI names are "id-name" and must contain a dash, or offenceParts[1] is out of range.
             // Only the first dash splits, so "12-Speeding-Zone" gives name "Speeding-Zone".
             if (clickListener.activity.officer_type.equals(Base.OFFICER_TYPE_BELOW_ASI)) {
-                val temO=selectedNames.get(i)
-                val Array=temO.split("-", limit = 2)
-                clickListener.activity.offence_id=Array[0]
-                clickListener.activity.offence_name=Array[1]
+                val offenceParts=selectedNames.get(i).split("-", limit = 2)
+                clickListener.activity.offence_id=offenceParts[0]
+                clickListener.activity.offence_name=offenceParts[1]
                 clickListener.activity.
                         findViewById<PCSpinner>( R.id.spn_offence)
                         .setText(clickListener.activity.offence_id+"-"+clickListener.activity.offence_name)

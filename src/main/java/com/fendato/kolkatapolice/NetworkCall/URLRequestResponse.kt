@@ -104,7 +104,7 @@ class URLRequestResponse(var context: Context,
         }
         val socketTimeout = 5000 // 5 seconds
 
-        val policy: RetryPolicy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)
+        val policy: RetryPolicy = DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         jsObjRequest.retryPolicy = policy
         requestQueue.add(jsObjRequest)
     }

@@ -91,25 +91,25 @@ open class Base : AppCompatActivity() {
         activity.window.statusBarColor = ContextCompat.getColor(activity, colour)
     }
 
-    fun showSuccessCustomaAlert(title: String, message: String, button3: String, button4: String, cancelable: Boolean) =
-        showCustomaAlert(android.R.drawable.ic_dialog_info, title, message, button3, button4, cancelable, null)
+    fun showSuccessCustomaAlert(title: String, message: String, negativeText: String, positiveText: String, cancelable: Boolean) =
+        showCustomaAlert(android.R.drawable.ic_dialog_info, title, message, negativeText, positiveText, cancelable, null)
 
-    fun showErrorCustomaAlert(title: String, message: String, button3: String, button4: String, cancelable: Boolean) =
-        showCustomaAlert(android.R.drawable.ic_dialog_alert, title, message, button3, button4, cancelable, null)
+    fun showErrorCustomaAlert(title: String, message: String, negativeText: String, positiveText: String, cancelable: Boolean) =
+        showCustomaAlert(android.R.drawable.ic_dialog_alert, title, message, negativeText, positiveText, cancelable, null)
 
-    fun showSuccessCustomaAlertWithListener(title: String, message: String, button3: String, button4: String,
+    fun showSuccessCustomaAlertWithListener(title: String, message: String, negativeText: String, positiveText: String,
                                             cancelable: Boolean, listener: ListenerButtonClick.Listener<String>) =
-        showCustomaAlert(android.R.drawable.ic_dialog_info, title, message, button3, button4, cancelable, listener)
+        showCustomaAlert(android.R.drawable.ic_dialog_info, title, message, negativeText, positiveText, cancelable, listener)
 
-    fun showErrorCustomaAlertWithListener(title: String, message: String, button3: String, button4: String,
+    fun showErrorCustomaAlertWithListener(title: String, message: String, negativeText: String, positiveText: String,
                                           cancelable: Boolean, listener: ListenerButtonClick.Listener<String>) =
-        showCustomaAlert(android.R.drawable.ic_dialog_alert, title, message, button3, button4, cancelable, listener)
+        showCustomaAlert(android.R.drawable.ic_dialog_alert, title, message, negativeText, positiveText, cancelable, listener)
 
-    private fun showCustomaAlert(icon: Int, title: String, message: String, button3: String, button4: String,
+    private fun showCustomaAlert(icon: Int, title: String, message: String, negativeText: String, positiveText: String,
                                  cancelable: Boolean, listener: ListenerButtonClick.Listener<String>?) {
         val builder = AlertDialog.Builder(this).setIcon(icon).setTitle(title).setMessage(message).setCancelable(cancelable)
-        if (button3.isNotEmpty()) builder.setNegativeButton(button3) { _, _ -> listener?.onNegativeButtonClick() }
-        if (button4.isNotEmpty()) builder.setPositiveButton(button4) { _, _ -> listener?.onPositiveButtonClick() }
+        if (negativeText.isNotEmpty()) builder.setNegativeButton(negativeText) { _, _ -> listener?.onNegativeButtonClick() }
+        if (positiveText.isNotEmpty()) builder.setPositiveButton(positiveText) { _, _ -> listener?.onPositiveButtonClick() }
         builder.show()
     }
 }
